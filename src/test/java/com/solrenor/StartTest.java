@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 
 import com.solrenor.ui.HomeActivity;
 import com.solrenor.ui.WebFragment;
@@ -15,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import android.webkit.WebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
