@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.solrenor.ui.HomeActivity;
 
-import io.realm.Realm;
 import io.realm.RealmObject;
 
 import java.lang.reflect.Field;
@@ -42,13 +41,11 @@ public class Start {
     @Test
     public void start() throws Exception {
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("data")))));
-        Realm realm = Realm.getDefaultInstance();
         for (Iterator<String> models = data.keys(); models.hasNext(); ) {
             String model = models.next();
             JSONArray rows = data.getJSONArray(model);
             for (int i = 0; i < rows.length(); i++) {
-                RealmObject row = row(Class.forName("com.solrenor.Models." + model), rows.getJSONObject(i));
-                realm.executeTransaction(r -> r.copyToRealm(row));
+                Rows.store(row(Class.forName("com.solrenor.Models." + model), rows.getJSONObject(i)));
             }
         }
 
