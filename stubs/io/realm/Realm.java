@@ -17,6 +17,7 @@ public class Realm {
     static RealmSchema schema;
     static long version;
     private static RealmConfiguration defaultConfiguration;
+    private boolean closed;
 
     /** Starts an empty store, held in memory. */
     public static void init(Context context) {
@@ -57,5 +58,13 @@ public class Realm {
         schema.record(object.getClass());
         rows.add(object);
         return object;
+    }
+
+    public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 }

@@ -70,7 +70,7 @@ public class Golf extends MultiDexApplication {
         // Instantiate an OkHttpClient for our Picasso instance
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .cache(new Cache(getApplicationContext().getCacheDir(), Integer.MAX_VALUE))
-                .addInterceptor(chain -> {
+                .addNetworkInterceptor(chain -> {
                     Response originalResponse = chain.proceed(chain.request());
                     // Every response is rewritten to max-age=31536000, which is 365 days in
                     // seconds. With the Integer.MAX_VALUE cache size, an image is reused from disk
@@ -82,8 +82,8 @@ public class Golf extends MultiDexApplication {
         // Set the instance of Picasso
         Picasso.setSingletonInstance(new Picasso.Builder(getApplicationContext())
                 .downloader(new OkHttp3Downloader(okHttpClient))
-                .loggingEnabled(true)
-                .indicatorsEnabled(true)
+                .loggingEnabled(BuildConfig.DEBUG)
+                .indicatorsEnabled(BuildConfig.DEBUG)
                 .build());
 
     }

@@ -125,6 +125,12 @@ public class RevisionFragment extends Fragment {
         getSpinner();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
     void getSpinner() {
         ArrayAdapter<String> arraySpinner;
         arraySpinner = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, ITEMS) {

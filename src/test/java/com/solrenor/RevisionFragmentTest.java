@@ -2,6 +2,7 @@ package com.solrenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,13 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RevisionFragmentTest {
 
-    private static HomeActivity start(String id) {
+    private static ActivityController<HomeActivity> setup(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("id", id);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup();
+    }
+
+    private static HomeActivity start(String id) {
+        return setup(id).get();
     }
 
     private static Date daysAgo(int days) {
@@ -132,5 +138,16 @@ public class RevisionFragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://appx.scorecards.example/plycard.php?fed=aag&idr=777&fd=json", opened.getDataString());
+    }
+
+    @Test
+    public void recreatingTheScreenClosesTheOldRealm() {
+        Rows.configuration();
+        Rows.jugador("1", "12.4", null, null);
+        ActivityController<HomeActivity> controller = setup("1");
+        RevisionFragment fragment = (RevisionFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+
+        controller.recreate();
+        assertTrue(fragment.realm.isClosed());
     }
 }

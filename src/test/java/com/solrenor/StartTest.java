@@ -1,6 +1,7 @@
 package com.solrenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 
 import com.solrenor.ui.HomeActivity;
 import com.solrenor.ui.WebFragment;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,11 @@ public class StartTest {
 
         assertTrue(shown(activity) instanceof RevisionFragment);
         assertEquals("1001", shown(activity).getArguments().getString("id"));
+    }
+
+    @Test
+    public void imagesShowWithoutDebugIndicatorsOrLogging() {
+        assertFalse(Picasso.get().areIndicatorsEnabled());
+        assertFalse(Picasso.get().isLoggingEnabled());
     }
 }

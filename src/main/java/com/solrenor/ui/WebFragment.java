@@ -88,7 +88,8 @@ public class WebFragment extends Fragment implements INavigableHomeFragment {
     private void initFloatingButtons(View view) {
         // All buttons and both menus share the colour of the first Configuration row.
         // Color.parseColor throws on a string it cannot parse.
-        final Configuration configuration = Realm.getDefaultInstance().where(Configuration.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        final Configuration configuration = realm.where(Configuration.class).findFirst();
 
         com.github.clans.fab.FloatingActionButton signupBtn = (com.github.clans.fab.FloatingActionButton) view.findViewById(R.id.fab_signup);
         com.github.clans.fab.FloatingActionButton passwordBtn = (com.github.clans.fab.FloatingActionButton) view.findViewById(R.id.fab_password);
@@ -115,6 +116,7 @@ public class WebFragment extends Fragment implements INavigableHomeFragment {
 
         setMenuButtonColors(mFamLoggedIn, configuration);
         setMenuButtonColors(mFamLoggedOut, configuration);
+        realm.close();
 
         // One listener for both menus shows the blur overlay while a menu is open.
         mFamLoggedIn.setOnMenuToggleListener(mOnMenuToggleListener);
@@ -242,6 +244,12 @@ public class WebFragment extends Fragment implements INavigableHomeFragment {
         // Retry reloads the original URL. Refresh reloads whatever page is currently shown.
         subscriptions.add(HomeNavigationBus.getWebRetry().subscribe(n -> loadWeb(mUrl)));
         subscriptions.add(HomeNavigationBus.getWebRefresh().subscribe(n -> webView.reload()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        subscriptions.clear();
+        super.onDestroyView();
     }
 
     /**

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,18 @@ public class WebFragmentTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_retry);
         assertEquals(MY_PLUS + "&tk=abc", webView.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRecreatedScreenAloneAnswersRefresh() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowWebView old = shadowOf((WebView) controller.get().findViewById(R.id.webView));
+        controller.recreate();
+        ShadowWebView shown = shadowOf((WebView) controller.get().findViewById(R.id.webView));
+
+        HomeNavigationBus.publishWebRefresh();
+        assertEquals(0, old.getReloadInvocations());
+        assertEquals(1, shown.getReloadInvocations());
     }
 
     @Test
