@@ -31,7 +31,6 @@ public class Golf extends MultiDexApplication {
         // Realm.init must run before any configuration is built or a Realm is opened.
         Realm.init(this);
         Colorful.init(this);
-        Golf app = this;
         // The migration never looks at oldVersion, so every step checks hasField first. That lets
         // it run from any older schema up to version 10 without adding a field twice.
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder()
@@ -52,7 +51,7 @@ public class Golf extends MultiDexApplication {
                         configurationSchema.addField("crParMode", String.class);
                     }
                     addSponsor(configurationSchema);
-                    app.addRanda(configurationSchema);
+                    addRanda(configurationSchema);
                     if (!configurationSchema.hasField("snap_url")) {
                         configurationSchema.addField("snap_url", String.class);
                     }
