@@ -294,10 +294,9 @@ public class RevisionFragment extends Fragment {
     /**
      * fed comes from the first Configuration row, which must exist when a card is opened.
      */
-    private void goToPlyCard(long idRes) {
+    private void goToPlyCard(long idCard) {
         String fed = configuration.getHcp_asoc_dir();
-        long idr = idRes;
-        String url = String.format(Locale.getDefault(), "https://appx.scorecards.example/plycard.php?fed=%s&idr=%d&fd=json", fed, idr);
+        String url = String.format(Locale.getDefault(), "https://appx.scorecards.example/plycard.php?fed=%s&idr=%d&fd=json", fed, idCard);
         WebFragment.openFullScreenURL(url, getContext());
     }
 
