@@ -82,11 +82,11 @@ public class RevisionFragment extends Fragment {
         // getListaTorneos, 3 getListaPractica, 4 getListaCombinados.
         ITEMS = new String[]{getString(R.string.revision_actual), getString(R.string.ultimos), getString(R.string.torneos), getString(R.string.practica), getString(R.string.combinados)};
 
-        lista = (RecyclerView) view.findViewById(R.id.revision_lista);
-        fecha = (TextView) view.findViewById(R.id.revision_fecha);
-        index = (TextView) view.findViewById(R.id.revision_index);
-        indext = (TextView) view.findViewById(R.id.revision_index_titulo);
-        spinner = (MaterialSpinner) view.findViewById(R.id.revision_spinner);
+        lista = view.findViewById(R.id.revision_lista);
+        fecha = view.findViewById(R.id.revision_fecha);
+        index = view.findViewById(R.id.revision_index);
+        indext = view.findViewById(R.id.revision_index_titulo);
+        spinner = view.findViewById(R.id.revision_spinner);
 
 
         //Hay que recibir el id del participante.

@@ -54,12 +54,12 @@ public class RevisionAdapter extends RecyclerView.Adapter<RevisionAdapter.ViewHo
 
         ViewHolder(View view) {
             super(view);
-            fecha = (TextView) view.findViewById(R.id.revision_item_fecha);
-            score = (TextView) view.findViewById(R.id.revision_item_score);
-            dif = (TextView) view.findViewById(R.id.revision_item_dif);
-            tiposcore = (TextView) view.findViewById(R.id.revision_item_tipo);
-            slopeRating = (TextView) view.findViewById(R.id.revision_item_slope);
-            club = (TextView) view.findViewById(R.id.revision_item_club);
+            fecha = view.findViewById(R.id.revision_item_fecha);
+            score = view.findViewById(R.id.revision_item_score);
+            dif = view.findViewById(R.id.revision_item_dif);
+            tiposcore = view.findViewById(R.id.revision_item_tipo);
+            slopeRating = view.findViewById(R.id.revision_item_slope);
+            club = view.findViewById(R.id.revision_item_club);
         }
     }
 }

@@ -92,15 +92,15 @@ public class WebFragment extends Fragment implements INavigableHomeFragment {
         Realm realm = Realm.getDefaultInstance();
         final Configuration configuration = realm.where(Configuration.class).findFirst();
 
-        com.github.clans.fab.FloatingActionButton signupBtn = (com.github.clans.fab.FloatingActionButton) view.findViewById(R.id.fab_signup);
-        com.github.clans.fab.FloatingActionButton passwordBtn = (com.github.clans.fab.FloatingActionButton) view.findViewById(R.id.fab_password);
-        com.github.clans.fab.FloatingActionButton learnBtn = (com.github.clans.fab.FloatingActionButton) view.findViewById(R.id.fab_learn_more);
-        com.github.clans.fab.FloatingActionButton myAccountBtn = (com.github.clans.fab.FloatingActionButton) view.findViewById(R.id.fab_my_account);
-        com.github.clans.fab.FloatingActionButton hole19Btn = (com.github.clans.fab.FloatingActionButton) view.findViewById(R.id.fab_hole_19);
-        com.github.clans.fab.FloatingActionButton myGameBtn = (com.github.clans.fab.FloatingActionButton) view.findViewById(R.id.fab_my_game);
-        com.github.clans.fab.FloatingActionButton myScoresBtn = (com.github.clans.fab.FloatingActionButton) view.findViewById(R.id.fab_my_scores);
+        com.github.clans.fab.FloatingActionButton signupBtn = view.findViewById(R.id.fab_signup);
+        com.github.clans.fab.FloatingActionButton passwordBtn = view.findViewById(R.id.fab_password);
+        com.github.clans.fab.FloatingActionButton learnBtn = view.findViewById(R.id.fab_learn_more);
+        com.github.clans.fab.FloatingActionButton myAccountBtn = view.findViewById(R.id.fab_my_account);
+        com.github.clans.fab.FloatingActionButton hole19Btn = view.findViewById(R.id.fab_hole_19);
+        com.github.clans.fab.FloatingActionButton myGameBtn = view.findViewById(R.id.fab_my_game);
+        com.github.clans.fab.FloatingActionButton myScoresBtn = view.findViewById(R.id.fab_my_scores);
 
-        mFabStartLoad = (FloatingActionButton) view.findViewById(R.id.fab_start_load);
+        mFabStartLoad = view.findViewById(R.id.fab_start_load);
         // Publishes 5 on MyPlusBus.
         mFabStartLoad.setOnClickListener(v -> MyPlusBus.publish(5));
 
@@ -112,8 +112,8 @@ public class WebFragment extends Fragment implements INavigableHomeFragment {
         setActionButtonColors(myGameBtn, configuration);
         setActionButtonColors(myScoresBtn, configuration);
 
-        mFamLoggedIn = (FloatingActionMenu) view.findViewById(R.id.fam_loggedin);
-        mFamLoggedOut = (FloatingActionMenu) view.findViewById(R.id.fam_loggedout);
+        mFamLoggedIn = view.findViewById(R.id.fam_loggedin);
+        mFamLoggedOut = view.findViewById(R.id.fam_loggedout);
 
         setMenuButtonColors(mFamLoggedIn, configuration);
         setMenuButtonColors(mFamLoggedOut, configuration);
