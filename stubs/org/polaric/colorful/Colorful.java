@@ -1,13 +1,10 @@
-// Stand-in for the Colorful theming library: it keeps the application context, the only call the app makes.
+// Stand-in for the Colorful theming library: the app only calls init, and no screen reads a theme from it.
 package org.polaric.colorful;
 
 import android.content.Context;
 
 public class Colorful {
 
-    private static Context context;
-
     public static void init(Context context) {
-        Colorful.context = context.getApplicationContext();
     }
 }
